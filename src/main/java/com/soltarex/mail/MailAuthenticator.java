@@ -1,0 +1,34 @@
+package com.soltarex.mail;
+
+import javax.mail.Authenticator;
+import javax.mail.PasswordAuthentication;
+
+public class MailAuthenticator extends Authenticator {  
+	  
+    private String password;  
+  
+    /** 
+     * 构造函数 
+     * */  
+    public MailAuthenticator() {  
+          
+    }  
+      
+  
+    /** 
+     * 认证 
+     * */  
+    protected PasswordAuthentication getPasswordAuthentication() {  
+  
+        // The user name is the one the requesting session supplies. The password is the value last
+        // passed to setPassword.
+        PasswordAuthentication passwordAuth = new PasswordAuthentication(getDefaultUserName(),password);
+        return passwordAuth;  
+    }  
+    
+    public void setPassword(String pass)
+    {
+    	password=pass;
+    }
+  
+}
