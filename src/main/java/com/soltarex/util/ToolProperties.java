@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -42,11 +44,17 @@ public class ToolProperties {
     	
     	Properties p=propertiesM.get(filePath);   	
 
-		File file = new File(filePath);
-
-		// If filePath is not a file on disk, this is 0 every time, so a cached copy is never
-		// re-read.
-		Long modifiedtime = file.lastModified();
+		// The time is that of the classpath resource that readProperties loads. It stays 0 when
+		// there is none, or when it is not a file on disk (inside a jar, say).
+		URL url = getClass().getResource(filePath);
+		Long modifiedtime = 0L;
+		if (url != null && "file".equals(url.getProtocol())) {
+			try {
+				modifiedtime = new File(url.toURI()).lastModified();
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (p == null) {
     		p=this.readProperties(filePath);
