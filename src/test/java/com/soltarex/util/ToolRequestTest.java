@@ -3,6 +3,7 @@ package com.soltarex.util;
 import static org.junit.Assert.assertEquals;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -34,7 +35,7 @@ public class ToolRequestTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler context = new ServletContextHandler();
 		context.addServlet(ToolRequestServlet.class, "/*");
 		server.setHandler(context);
