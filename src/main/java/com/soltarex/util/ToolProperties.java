@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -32,7 +33,7 @@ public class ToolProperties {
 	/**
 	 * 创建类的唯一实例
 	 */
-    public static ToolProperties instance(){
+    public static synchronized ToolProperties instance(){
     	if(pu==null){
     		pu=new ToolProperties();
     	}
@@ -40,7 +41,7 @@ public class ToolProperties {
     }
     
     
-    public Properties getProperties(String filePath){
+    public synchronized Properties getProperties(String filePath){
     	
     	Properties p=propertiesM.get(filePath);   	
 
@@ -81,9 +82,8 @@ public class ToolProperties {
 	 */
 	public String getValue(String filePath,String key) {
 		Properties p =getProperties( filePath);
-		// An empty or unreadable file makes getProperties return null, and this call then throws
-		// NullPointerException.
-		if(p.containsKey(key)){
+		// An empty or unreadable file makes getProperties return null, which gives "" like a missing key.
+		if(p!=null && p.containsKey(key)){
 			String value = p.getProperty(key);
 			return value;
 		}else{
@@ -92,12 +92,12 @@ public class ToolProperties {
 	}
 	
 	
-	public void reload(String filePath) {
+	public synchronized void reload(String filePath) {
 		// The stored time is kept, but the empty cache forces a re-read on the next call.
 		propertiesM.remove(filePath);
 	}
 	
-	public void reload() {
+	public synchronized void reload() {
 		propertiesM.clear();
 	}
 
@@ -107,7 +107,7 @@ public class ToolProperties {
 	 * @param filePath
 	 * @return Properties p
 	 */
-	public Properties readProperties(String filePath) {
+	public synchronized Properties readProperties(String filePath) {
 		Properties p = null;
 		try {
 			p = new Properties();			
@@ -116,7 +116,6 @@ public class ToolProperties {
 			inputFile = getClass().getResourceAsStream(filePath);
 			System.out.println(filePath+"\t "+inputFile);
 			p.load(inputFile);
-			inputFile.close();
 		} catch (FileNotFoundException ex) {
 			log.error("读取属性文件["+filePath+"]失败！- 原因：文件路径错误或者文件不存在", ex);
 			ex.printStackTrace();
@@ -127,6 +126,7 @@ public class ToolProperties {
 			log.error("其他异常["+filePath+"]", e);
 			e.printStackTrace();
 		}finally{
+			IOUtils.closeQuietly(inputFile);
 			// An empty or unreadable file yields null and is not cached, so every call reads it
 			// again.
 			if(p.size()==0){

@@ -42,6 +42,7 @@ public class ToolPropertiesTest {
 		write("name=second", 10);
 		assertEquals("second", tool.getValue(path, "name"));
 		assertNull(tool.getProperties("/no-such.properties"));
+		assertEquals("", tool.getValue("/no-such.properties", "name"));
 	}
 
 	@Test
