@@ -22,8 +22,8 @@ public class ToolRequest {
 		String content = null;
 		try {
 			// Consumes the body stream, so it cannot be read again. Bytes are decoded with the
-			// platform default charset.
-			content = IOUtils.toString(request.getInputStream());
+			// request's charset, or the platform default charset when it names none.
+			content = IOUtils.toString(request.getInputStream(), request.getCharacterEncoding());
 		} catch (IOException e) {
 			logger.error(e.toString(), e);
 			e.printStackTrace();

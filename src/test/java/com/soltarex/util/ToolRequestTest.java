@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -51,6 +52,8 @@ public class ToolRequestTest {
 	@Test
 	public void bodyIsReadAsText() {
 		assertEquals("{\"id\": 42}", ToolHTTPClient.execute(new HttpPost(base + "/content"), "utf-8", new StringEntity("{\"id\": 42}", "UTF-8")));
+		// Decoded with the request's charset, whatever the server's default is.
+		assertEquals("中文", ToolHTTPClient.execute(new HttpPost(base + "/content"), "utf-8", new StringEntity("中文", ContentType.create("text/plain", "GBK"))));
 	}
 
 	@Test
