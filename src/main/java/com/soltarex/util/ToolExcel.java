@@ -2,6 +2,7 @@ package com.soltarex.util;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -65,6 +66,7 @@ public class ToolExcel {
 			HSSFCellStyle setBorder = wb.createCellStyle();
 			HSSFFont font = wb.createFont();
 			font.setFontName("宋体");
+			setBorder.setFont(font);
 
 			int sheetNum = 1;
 			int rowNum = 0;
@@ -93,6 +95,7 @@ public class ToolExcel {
 						HSSFCell headerCell = rowData.createCell(columnIndex);
 						sheet.setColumnWidth(columnIndex, 6000);
 						setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+						headerCell.setCellStyle(setBorder);
 						headerCell.setCellValue(titles[columnIndex]);// 设置表头信息
 					}
 				}
@@ -107,21 +110,21 @@ public class ToolExcel {
 					sheet.setColumnWidth(columnIndex, 6000);
 
 					setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+					cellData.setCellStyle(setBorder);
 					
 					// Only fields declared on the bean's own class are found. A missing property
-					// throws and ends the export at the outer catch, leaving earlier rows in
-					// place.
+					// throws and fails the export at the outer catch.
 					Field field =bean.getClass().getDeclaredField(property[columnIndex]);  
 					field.setAccessible(true);  
 					
 					if(field.get(bean)!=null){
 						Method method=null;
 						try {
-							// clazz must declare a matching getter, or the cell stays empty and
-							// the value is not summed. The value itself is read from the field.
-							method = clazz.getDeclaredMethod("get"+ToolString.upperCaseFirstChar(field.getName()));
+							// The value is read from the field, so a getter missing on clazz, or no
+							// clazz, is only printed after the cell is set and summed.
 							cellData.setCellValue(String.valueOf(field.get(bean)));
 							sum(names, field.getName(), String.valueOf(field.get(bean)), map);
+							method = clazz.getDeclaredMethod("get"+ToolString.upperCaseFirstChar(field.getName()));
 						} catch (Exception e) {
 							System.out.println("【】【】【】"+field.getName());
 							e.printStackTrace();
@@ -140,7 +143,7 @@ public class ToolExcel {
 				rowNum++;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -174,6 +177,7 @@ public class ToolExcel {
 			sheet.setColumnWidth(columnIndex, 6000);
 
 			setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+			cellData.setCellStyle(setBorder);
 		
 			Field field =bean.getClass().getDeclaredField(property[columnIndex]);  
 			
@@ -204,7 +208,7 @@ public class ToolExcel {
 		try {
 			wb.write(output);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	/**
@@ -217,7 +221,7 @@ public class ToolExcel {
 			output.flush();
 			output.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

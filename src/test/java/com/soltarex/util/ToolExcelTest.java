@@ -1,6 +1,8 @@
 package com.soltarex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,8 +42,12 @@ public class ToolExcelTest {
 	private static final String[] FIELDS = { "name", "amount" };
 
 	private static HSSFWorkbook export(List<Item> items) throws Exception {
+		return export(items, Item.class, FIELDS);
+	}
+
+	private static HSSFWorkbook export(List<Item> items, Class<?> clazz, String[] fields) throws Exception {
 		ToolExcel excel = new ToolExcel();
-		excel.export("items", TITLES, FIELDS, items, "-", Item.class, new String[] { "amount" });
+		excel.export("items", TITLES, fields, items, "-", clazz, new String[] { "amount" });
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		excel.write(out);
 		ToolExcel.finish(out);
@@ -85,6 +91,21 @@ public class ToolExcelTest {
 		assertEquals("n65000", text(second.getRow(1), 0));
 		assertEquals("合计", text(second.getRow(2), 0));
 		assertEquals(65001.0, second.getRow(2).getCell(1).getNumericCellValue(), 0);
+	}
+
+	@Test
+	public void cellsNeedNoClassButEveryPropertyMustBeOnTheBean() throws Exception {
+		HSSFSheet sheet = export(Arrays.asList(new Item("pen", 1.5), new Item("ink", 2.25)), null, FIELDS).getSheet("items1");
+		assertEquals("pen", text(sheet.getRow(1), 0));
+		assertEquals("2.25", text(sheet.getRow(2), 1));
+		assertEquals(3.75, sheet.getRow(3).getCell(1).getNumericCellValue(), 0);
+
+		try {
+			export(Arrays.asList(new Item("pen", 1.5)), Item.class, new String[] { "name", "price" });
+			fail("a property missing on the bean must fail the export");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof NoSuchFieldException);
+		}
 	}
 
 	@Test
