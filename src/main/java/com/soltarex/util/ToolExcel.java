@@ -59,14 +59,14 @@ public class ToolExcel {
 		// An HSSF sheet holds at most 65536 rows, so 65000 data rows plus one header row fit in
 		// each sheet.
 		int sheetMaxRowCount=65000;
-		int columNumber = titles.length;
+		int columnCount = titles.length;
 
 		try {
 
-			HSSFCellStyle setBorder = wb.createCellStyle();
+			HSSFCellStyle cellStyle = wb.createCellStyle();
 			HSSFFont font = wb.createFont();
 			font.setFontName("宋体");
-			setBorder.setFont(font);
+			cellStyle.setFont(font);
 
 			int sheetNum = 1;
 			int rowNum = 0;
@@ -91,11 +91,11 @@ public class ToolExcel {
 					// before any data row is written. Names are the prefix plus the sheet number.
 					sheet = wb.createSheet(workSheetName + sheetNum);
 					rowData = sheet.createRow(0);
-					for (int columnIndex = 0; columnIndex < columNumber; columnIndex++) {
+					for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 						HSSFCell headerCell = rowData.createCell(columnIndex);
 						sheet.setColumnWidth(columnIndex, 6000);
-						setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-						headerCell.setCellStyle(setBorder);
+						cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+						headerCell.setCellStyle(cellStyle);
 						headerCell.setCellValue(titles[columnIndex]);// 设置表头信息
 					}
 				}
@@ -104,13 +104,13 @@ public class ToolExcel {
 				// Row 0 holds the header. For example, rowNum 65000 lands on row 1 of sheet 2.
 				rowData = sheet.createRow(rowNum-sheetMaxRowCount*(sheetNum-1)+1);
 
-				for (int columnIndex = 0; columnIndex < columNumber; columnIndex++) {
+				for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 
 					HSSFCell cellData = rowData.createCell(columnIndex);					
 					sheet.setColumnWidth(columnIndex, 6000);
 
-					setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-					cellData.setCellStyle(setBorder);
+					cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+					cellData.setCellStyle(cellStyle);
 					
 					// Only fields declared on the bean's own class are found. A missing property
 					// throws and fails the export at the outer catch.
@@ -138,7 +138,7 @@ public class ToolExcel {
 				// The total row follows only the last element, on the last sheet. Empty data
 				// creates no sheet at all.
 				if(i==data.size()-1){
-					final_total_row(names,  bean,  map,  sheet,rowNum,sheetMaxRowCount,sheetNum,columNumber,setBorder, property);
+					final_total_row(names,  bean,  map,  sheet,rowNum,sheetMaxRowCount,sheetNum,columnCount,cellStyle, property);
 				}
 				rowNum++;
 			}
@@ -164,20 +164,20 @@ public class ToolExcel {
 		}
 	}
 
-	public void final_total_row(List<String> names,  Object bean, Map<String, Double> map, HSSFSheet sheet,int rowNum,int sheetMaxRowCount,int sheetNum,int columNumber,HSSFCellStyle setBorder, String[] property) throws NoSuchFieldException, SecurityException{
+	public void final_total_row(List<String> names,  Object bean, Map<String, Double> map, HSSFSheet sheet,int rowNum,int sheetMaxRowCount,int sheetNum,int columnCount,HSSFCellStyle cellStyle, String[] property) throws NoSuchFieldException, SecurityException{
 		
 		// +1 skips the header and +1 more places the row just below the last data row.
 		HSSFRow rowData = sheet.createRow(rowNum-sheetMaxRowCount*(sheetNum-1)+2);
 
-		for (int columnIndex = 0; columnIndex < columNumber; columnIndex++) {
+		for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 			
 			Double num = null;
 			
 			HSSFCell cellData = rowData.createCell(columnIndex);					
 			sheet.setColumnWidth(columnIndex, 6000);
 
-			setBorder.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-			cellData.setCellStyle(setBorder);
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+			cellData.setCellStyle(cellStyle);
 		
 			Field field =bean.getClass().getDeclaredField(property[columnIndex]);  
 			

@@ -42,8 +42,8 @@ public class ToolRequest {
 		// parameters give an empty string.
 		StringBuffer parameters = new StringBuffer();
 		Map map = request.getParameterMap();
-		Set keSet = map.entrySet();
-		for (Iterator itr = keSet.iterator(); itr.hasNext();) {
+		Set entrySet = map.entrySet();
+		for (Iterator itr = entrySet.iterator(); itr.hasNext();) {
 			Map.Entry me = (Map.Entry) itr.next();
 			Object obj_key = me.getKey();
 			Object obj_value = me.getValue();
