@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,10 +43,9 @@ public class ToolExcel {
 		// total_field must not be null. An empty array means no column is totalled.
 		List<String> names = Arrays.asList(total_field);  
 		
-		Object parser=null;		
 		if(clazz!=null){
 			try {
-				parser = clazz.newInstance();
+				clazz.newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -79,8 +77,7 @@ public class ToolExcel {
 
 				// The sheet number is 1-based and follows the data row count. rowNum 0 to 64999
 				// gives 1, and 65000 gives 2.
-				Double sheetIndex = Math.ceil((rowNum*1.0+1)/sheetMaxRowCount);
-				sheetNum = sheetIndex.intValue();
+				sheetNum = (int) Math.ceil((rowNum*1.0+1)/sheetMaxRowCount);
 
 				HSSFRow rowData = null;
 						
@@ -118,13 +115,12 @@ public class ToolExcel {
 					field.setAccessible(true);  
 					
 					if(field.get(bean)!=null){
-						Method method=null;
 						try {
 							// The value is read from the field, so a getter missing on clazz, or no
 							// clazz, is only printed after the cell is set and summed.
 							cellData.setCellValue(String.valueOf(field.get(bean)));
 							sum(names, field.getName(), String.valueOf(field.get(bean)), map);
-							method = clazz.getDeclaredMethod("get"+ToolString.upperCaseFirstChar(field.getName()));
+							clazz.getDeclaredMethod("get"+ToolString.upperCaseFirstChar(field.getName()));
 						} catch (Exception e) {
 							System.out.println("【】【】【】"+field.getName());
 							e.printStackTrace();
