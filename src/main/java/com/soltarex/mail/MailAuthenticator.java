@@ -22,8 +22,7 @@ public class MailAuthenticator extends Authenticator {
   
         // The user name is the one the requesting session supplies. The password is the value last
         // passed to setPassword.
-        PasswordAuthentication passwordAuth = new PasswordAuthentication(getDefaultUserName(),password);
-        return passwordAuth;  
+        return new PasswordAuthentication(getDefaultUserName(),password);
     }  
     
     public void setPassword(String pass)

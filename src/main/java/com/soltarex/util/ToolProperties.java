@@ -84,8 +84,7 @@ public class ToolProperties {
 		Properties p =getProperties( filePath);
 		// An empty or unreadable file makes getProperties return null, which gives "" like a missing key.
 		if(p!=null && p.containsKey(key)){
-			String value = p.getProperty(key);
-			return value;
+			return p.getProperty(key);
 		}else{
 			return "";
 		}
